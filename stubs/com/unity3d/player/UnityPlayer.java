@@ -3,6 +3,7 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.FrameLayout;
 
 public class UnityPlayer extends FrameLayout {
@@ -12,5 +13,7 @@ public class UnityPlayer extends FrameLayout {
     public UnityPlayer(Activity activity) {
         super(activity);
         currentActivity = activity;
+        // a plain dark surface where the game would draw
+        setBackgroundColor(Color.rgb(0x20, 0x20, 0x28));
     }
 }
