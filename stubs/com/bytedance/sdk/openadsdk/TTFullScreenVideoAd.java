@@ -11,7 +11,6 @@ import android.widget.TextView;
 public class TTFullScreenVideoAd {
 
     private FullScreenVideoAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -30,7 +29,7 @@ public class TTFullScreenVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
+        // the stand-in's ads open a page and never download, so there is nothing to report
     }
 
     public int getFullVideoAdType() {

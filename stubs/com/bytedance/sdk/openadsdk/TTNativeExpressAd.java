@@ -25,7 +25,6 @@ public class TTNativeExpressAd {
     private final AdSlot adSlot;
     private final DislikeInfo dislikeInfo = new DislikeInfo();
     private ExpressAdInteractionListener listener;
-    private TTAppDownloadListener downloadListener;
     private TTDislikeDialogAbstract dislikeDialog;
     private Activity dislikeActivity;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
@@ -141,7 +140,7 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
-        this.downloadListener = downloadListener;
+        // the stand-in's ads open a page and never download, so there is nothing to report
     }
 
     public DislikeInfo getDislikeInfo() {
@@ -159,7 +158,6 @@ public class TTNativeExpressAd {
 
     public void destroy() {
         listener = null;
-        downloadListener = null;
         dislikeCallback = null;
         dislikeDialog = null;
     }
