@@ -1,16 +1,19 @@
 // Stand-in for the Pangolin ad SDK's full-screen video (an ad service can't run here): showing it
-// opens a plain full-screen dialog; closing that dialog completes the video and closes the ad.
+// opens a plain full-screen dialog; closing that dialog completes the video and closes the ad. A
+// video expires an hour after its load: showing it then shows and reports nothing.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.widget.TextView;
 
 public class TTFullScreenVideoAd {
 
     private FullScreenVideoAdInteractionListener listener;
+    private final long loadedAt = SystemClock.elapsedRealtime();
 
     public interface FullScreenVideoAdInteractionListener {
         void onAdShow();
@@ -37,7 +40,7 @@ public class TTFullScreenVideoAd {
     }
 
     public void showFullScreenVideoAd(Activity activity, TTAdConstant.RitScenes scene, String sceneName) {
-        showVideo(activity, "全屏视频广告", () -> {
+        showVideo(activity, loadedAt, "全屏视频广告", () -> {
             if (listener != null) listener.onAdShow();
         }, () -> {
             if (listener != null) {
@@ -48,7 +51,10 @@ public class TTFullScreenVideoAd {
     }
 
     /** A plain full-screen dialog standing for the video: its show and its dismissal are answered. */
-    static void showVideo(Activity activity, String label, Runnable onShow, Runnable onClose) {
+    static void showVideo(Activity activity, long loadedAt, String label, Runnable onShow, Runnable onClose) {
+        if (SystemClock.elapsedRealtime() - loadedAt > 60 * 60 * 1000) {
+            return;
+        }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView video = new TextView(activity);
         video.setText(label);

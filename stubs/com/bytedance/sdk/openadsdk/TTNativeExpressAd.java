@@ -1,6 +1,7 @@
 // Stand-in for the Pangolin ad SDK's template ad (an ad service can't run here): render() gives a
 // placeholder view of the slot's size, the word 广告 and a close mark (×) that opens the dislike
-// choice; the view reports its show when it is attached and its clicks.
+// choice, and fails when the device has no network; the view reports its show when it is attached
+// and its clicks.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +54,10 @@ public class TTNativeExpressAd {
 
     public void render() {
         TTAdNative.post(() -> {
-            if (listener != null) {
+            NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (listener != null && (network == null || !network.isConnected())) {
+                listener.onRenderFail(null, "network unavailable", 102);
+            } else if (listener != null) {
                 view = placeholder();
                 listener.onRenderSuccess(view, adSlot.width, adSlot.height);
             }

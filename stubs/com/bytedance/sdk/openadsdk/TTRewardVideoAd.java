@@ -1,13 +1,15 @@
 // Stand-in for the Pangolin ad SDK's reward video (an ad service can't run here): showing it opens
 // a plain full-screen dialog; closing that dialog completes the video, verifies the reward and
-// closes the ad.
+// closes the ad. Like the full-screen video, it expires an hour after its load.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
+import android.os.SystemClock;
 
 public class TTRewardVideoAd {
 
     private RewardAdInteractionListener listener;
+    private final long loadedAt = SystemClock.elapsedRealtime();
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -28,7 +30,7 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        TTFullScreenVideoAd.showVideo(activity, "激励视频广告", () -> {
+        TTFullScreenVideoAd.showVideo(activity, loadedAt, "激励视频广告", () -> {
             if (listener != null) listener.onAdShow();
         }, () -> {
             if (listener != null) {

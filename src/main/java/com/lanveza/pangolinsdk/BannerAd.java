@@ -113,6 +113,7 @@ public class BannerAd {
                     return;
                 }
                 adStatus = AdStatus.READY;
+                if (mTTAd != null) mTTAd.destroy();
                 mTTAd = ads.get(0);
                 // The banner carousel switches every 30 s (30 * 1000 ms).
                 mTTAd.setSlideIntervalTime(30 * 1000);
@@ -193,6 +194,8 @@ public class BannerAd {
                 Log.e(TAG, PREV + "render fail:" + (System.currentTimeMillis() - startTime) + ", msg:" + msg + " ,code:" + code);
                 TToast.show(MainActivity.mContext, msg + " code:" + code);
                 adStatus = AdStatus.NONE;
+                // showAd has already attached the container; detach it so the next show can add it.
+                MainActivity.mContainer.removeView(mExpressContainer);
             }
 
             @Override

@@ -74,11 +74,14 @@ public class FullScreenVideoAd {
                 mttFullVideoAd.showFullScreenVideoAd(MainActivity.mContext, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
 
                 // The loaded ad object is used for one show only. adStatus stays READY until
-                // onAdShow sets APPEAR, so a call in between reaches the null branch below.
+                // onAdShow sets APPEAR, so a call in between, or after a show that the SDK never
+                // reported (an expired ad), reaches the null branch below, which loads a new ad.
                 mttFullVideoAd = null;
             } else {
                 TToast.show(MainActivity.mContext, "请先加载广告");
                 Log.d(TAG, PREV + "showAd failed ,please load ad first!  mttFullVideoAd==" + (mttFullVideoAd));
+                adStatus = AdStatus.NONE;
+                loadAd();
             }
         });
     }

@@ -79,9 +79,10 @@ public class InterstitialExpressAd {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0){
-                    adStatus = AdStatus.READY;
+                    adStatus = AdStatus.NONE;
                     return;
                 }
+                if (mTTAd != null) mTTAd.destroy();
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
                 // Reference point for the render callbacks, which log elapsed milliseconds. For

@@ -102,6 +102,7 @@ public class NativeExpressAd {
                     return;
                 }
                 Log.d(TAG, PREV + "onAdLoad");
+                if (mTTAd != null) mTTAd.destroy();
                 mTTAd = ads.get(0);
                 adStatus = AdStatus.READY;
 
@@ -195,8 +196,9 @@ public class NativeExpressAd {
                 Log.e(TAG, PREV + "render fail:" + (System.currentTimeMillis() - startTime) + "  ,msg:" + msg + " , code:" + code);
                 TToast.show(MainActivity.mContext, "NativeAd onRenderFail  ,msg:" + msg + " code:" + code);
                 // A failed render drops the state to NONE so the next showAd reloads; mTTAd still
-                // holds the failed ad.
+                // holds the failed ad. The container that showAd attached is detached again.
                 adStatus = AdStatus.NONE;
+                MainActivity.mContainer.removeView(mExpressContainer);
             }
 
             @Override

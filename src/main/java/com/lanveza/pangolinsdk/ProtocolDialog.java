@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ClickableSpan;
@@ -124,13 +125,14 @@ public class ProtocolDialog extends Dialog {
 
         SpannableStringBuilder mSelectedSpan = new SpannableStringBuilder(protocolContent);
 
-        // This span is never attached to mSelectedSpan, so the text has no clickable region.
+        // The whole protocol text is the clickable region.
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 startActivity(ACTION_OAID_SETTING);
             }
         };
+        mSelectedSpan.setSpan(clickableSpan, 0, protocolContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         protocolTv.setText(mSelectedSpan);
         protocolTv.setMovementMethod(LinkMovementMethod.getInstance());

@@ -41,6 +41,9 @@ public class RewardVideoAd {
             } else {
                 TToast.show(MainActivity.mContext, "请先加载广告");
                 Log.d(TAG, PREV + "showAd failed ,please load ad first!  mttRewardVideoAd==null");
+                // 已展示过却未回调 onAdShow（如广告过期），重新加载
+                adStatus = AdStatus.NONE;
+                loadAd();
             }
         });
     }

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -69,7 +72,13 @@ public class GongGaoActivityTest {
         GongGaoActivity notice = launch();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.protocol_title), text(consent.findViewById(R.id.uniform_dialog_title)));
-        assertEquals(app.getString(R.string.protocol_content_text), text(consent.findViewById(R.id.protocol_center_content)));
+        TextView protocol = consent.findViewById(R.id.protocol_center_content);
+        assertEquals(app.getString(R.string.protocol_content_text), text(protocol));
+        // tapping the text opens the privacy settings, or says that this device has none
+        ClickableSpan[] links = ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(protocol);
+        assertEquals(app.getString(R.string.alert_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 
         consent.findViewById(R.id.base_okBtn).performClick();
         assertFalse(consent.isShowing());

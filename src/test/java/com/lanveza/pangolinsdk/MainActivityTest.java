@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -25,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -132,6 +137,30 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anExpiredVideoThatNeverShowsIsReplacedAtTheNextTry() {
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        MainActivity.showInterstitialAd();
+        MainActivity.playVideo();
+        idle();
+        assertEquals(null, dialog());
+
+        // the next try finds no ad and loads one, the try after that shows it
+        for (int i = 0; i < 2; i++) {
+            noFullScreenShownYet();
+            MainActivity.showInterstitialAd();
+            idle();
+        }
+        assertEquals(1, toasts("FullVideoAd show"));
+        dismiss();
+        for (int i = 0; i < 2; i++) {
+            MainActivity.playVideo();
+            idle();
+        }
+        assertEquals(1, toasts("RewardVideoAd show"));
+    }
+
+    @Test
     public void rewardVideoLoadsOnPlayShowsAndLoadsTheNext() {
         AdConfig.REWARD_VIDEO_ID = null;
         start();
@@ -198,6 +227,38 @@ public class MainActivityTest {
         MainActivity.closeBigNativeAd();
         assertEquals(0, MainActivity.mContainer.getChildCount());
         assertEquals(1, MainActivity.isBigNativeAdReady());
+    }
+
+    @Test
+    public void anAdWhoseRenderFailedIsShownAgainAfterItsReload() {
+        MainActivity main = start();
+        ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+
+        network.setActiveNetworkInfo(null);
+        MainActivity.showBanner(1);
+        idle();
+        assertEquals(AdStatus.NONE, main.bannerAd.adStatus);
+        network.setActiveNetworkInfo(online);
+        for (int i = 0; i < 2; i++) {
+            MainActivity.showBanner(1);
+            idle();
+        }
+        assertEquals(AdStatus.APPEAR, main.bannerAd.adStatus);
+
+        network.setActiveNetworkInfo(null);
+        MainActivity.showBigNativeAd(1);
+        idle();
+        assertEquals(AdStatus.NONE, main.nativeAd.adStatus);
+        assertEquals(0, MainActivity.mContainer.getChildCount());
+        network.setActiveNetworkInfo(online);
+        for (int i = 0; i < 2; i++) {
+            MainActivity.showBigNativeAd(1);
+            idle();
+        }
+        assertEquals(AdStatus.APPEAR, main.nativeAd.adStatus);
+        assertEquals(1, MainActivity.mContainer.getChildCount());
     }
 
     @Test
