@@ -54,10 +54,13 @@ public class TTNativeExpressAd {
 
     public void render() {
         TTAdNative.post(() -> {
+            if (listener == null) {
+                return;
+            }
             NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            if (listener != null && (network == null || !network.isConnected())) {
+            if (network == null || !network.isConnected()) {
                 listener.onRenderFail(null, "network unavailable", 102);
-            } else if (listener != null) {
+            } else {
                 view = placeholder();
                 listener.onRenderSuccess(view, adSlot.width, adSlot.height);
             }
