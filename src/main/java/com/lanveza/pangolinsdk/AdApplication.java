@@ -62,9 +62,9 @@ public class AdApplication extends MultiDexApplication {
             AdConfig.COMPANY_NAME = metaData.getString("COMPANY_NAME","示例软件公司");
             AdConfig.RUAN_ZHU_NO = metaData.getString("RUANZHU_NO", null);
             AdConfig.APP_NAME = getAppName();
-            final String tmp = getMetaStringData(metaData, "DEBUG", null);
+            final String debug = getMetaStringData(metaData, "DEBUG", null);
             //如果包含debug、内部测试版
-            AdConfig.DEBUG = null != tmp && !tmp.isEmpty() && tmp.contains("debug");
+            AdConfig.DEBUG = null != debug && !debug.isEmpty() && debug.contains("debug");
             AdConfig.NO_ADS = metaData.getBoolean("NO_ADS", false);
             Log.d(TAG, PREV + "APP_ID=" + AdConfig.APP_ID
                     + ",SPLASH_ID=" + AdConfig.SPLASH_ID
@@ -80,8 +80,8 @@ public class AdApplication extends MultiDexApplication {
         }
     }
 
-    public String getMetaStringData(Bundle meta, String key, String Default) {
-        final String data = meta.getString(key, Default);
+    public String getMetaStringData(Bundle meta, String key, String defaultValue) {
+        final String data = meta.getString(key, defaultValue);
         // Trims surrounding whitespace; null passes through unchanged.
         return data != null ? data.trim() : data;
     }
