@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -187,24 +188,24 @@ public class MainActivity extends UnityPlayerActivity {
             // With no activity yet, landscape is assumed.
             return true;
         }
-        int _oritation  = mContext.getResources().getConfiguration().orientation;
-        Log.d(TAG, "_oritation==" + _oritation);
-        return _oritation == Configuration.ORIENTATION_LANDSCAPE;
+        int orientation  = mContext.getResources().getConfiguration().orientation;
+        Log.d(TAG, "orientation==" + orientation);
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static int dp2px(float dpValue) {
         int densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
         // Uses the system display metrics: px = dp * densityDpi / 160. For example, 10 dp at 480
         // dpi gives 30 px.
-        float px = dpValue * densityDpi / 160;
+        float px = dpValue * densityDpi / DisplayMetrics.DENSITY_DEFAULT;
         return Math.round(px);
     }
 
     public static int px2dp(float pxValue) {
         int densityDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
-        // Inverse of dp2px: 30 px at 480 dpi gives 10 dp. The 160f keeps the division in floating
-        // point.
-        return Math.round(pxValue / (densityDpi / 160f));
+        // Inverse of dp2px: 30 px at 480 dpi gives 10 dp. The float cast keeps the division in
+        // floating point.
+        return Math.round(pxValue / (densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static String getSdkType() {
