@@ -136,8 +136,6 @@ public class GongGaoActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private static final int MSG_DELAY_MS_2 = 2000;
-
 	@Override
 	public boolean needStatistics(boolean justLaunched) {
 		if (justLaunched) {
@@ -162,7 +160,7 @@ public class GongGaoActivity extends BaseActivity {
 						@Override
 						public void agree() {
 							// Agreeing waits 2000 ms, then the handler opens MainActivity.
-							sendMessage(CONSENT_MSG_TYPE, MSG_DELAY_MS_2);
+							sendMessage(CONSENT_MSG_TYPE, MSG_DELAY_MS);
 						}
 
 						@Override
@@ -176,12 +174,12 @@ public class GongGaoActivity extends BaseActivity {
 			protocolDialog.setCanceledOnTouchOutside(false);
 			protocolDialog.show();
 		} else {
-			sendMessage(CONSENT_MSG_TYPE, MSG_DELAY_MS_2);
+			sendMessage(CONSENT_MSG_TYPE, MSG_DELAY_MS);
 		}
 	}
 
 	private int getPreferences(String tag, int defaultVal) {
-		SharedPreferences pre = getSharedPreferences(AdConfig.PACKAGE_NAME, 0);
+		SharedPreferences pre = getSharedPreferences(AdConfig.PACKAGE_NAME, Context.MODE_PRIVATE);
 		int ret = pre.getInt(tag, defaultVal);
 		Log.i(TAG, PREV + "Key:" + tag + ", Preference value is: " + ret);
 		return ret;
