@@ -78,10 +78,10 @@ public class ProtocolDialog extends Dialog {
         ViewGroup contentView = (ViewGroup)inflater.inflate(layoutId, null);
         setContentView(contentView);
 
-        titleTv = (TextView)findViewById(R.id.uniform_dialog_title);
+        titleTv = findViewById(R.id.uniform_dialog_title);
         titleTv.setText(mContext.getString(R.string.protocol_title));
 
-        protocolTv = (TextView)findViewById(R.id.protocol_center_content);
+        protocolTv = findViewById(R.id.protocol_center_content);
 
         initClickableSpan();
         initButtonBar(contentView);
@@ -123,7 +123,7 @@ public class ProtocolDialog extends Dialog {
 
         String protocolContent = mContext.getString(R.string.protocol_content_text);
 
-        SpannableStringBuilder mSelectedSpan = new SpannableStringBuilder(protocolContent);
+        SpannableStringBuilder selectedSpan = new SpannableStringBuilder(protocolContent);
 
         // The whole protocol text is the clickable region.
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -132,23 +132,23 @@ public class ProtocolDialog extends Dialog {
                 startActivity(ACTION_OAID_SETTING);
             }
         };
-        mSelectedSpan.setSpan(clickableSpan, 0, protocolContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        selectedSpan.setSpan(clickableSpan, 0, protocolContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        protocolTv.setText(mSelectedSpan);
+        protocolTv.setText(selectedSpan);
         protocolTv.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void startActivity(String action) {
         Intent intent = new Intent(action);
-        PackageManager mPackageManager = mContext.getPackageManager();
+        PackageManager packageManager = mContext.getPackageManager();
         // With no package manager the click does nothing and no alert is shown.
-        if (null == mPackageManager) {
+        if (null == packageManager) {
             return;
         }
 
         // 检查是否有可处理该Intent的Activity
         List<ResolveInfo> activities =
-            mPackageManager.queryIntentActivities(intent, 0);
+            packageManager.queryIntentActivities(intent, 0);
         // The query does not restrict the package; setPackage is applied only after a match is
         // found.
         if (!activities.isEmpty()) {
