@@ -72,9 +72,9 @@ public class BannerAd {
             // The container is created once and reused by every show, so it must be detached from
             // its parent before it is added again.
             mExpressContainer = new FrameLayout(MainActivity.mContext);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mExpressContainer.setLayoutParams(params1);
+            mExpressContainer.setLayoutParams(params);
         }
     }
 
@@ -89,9 +89,8 @@ public class BannerAd {
 
         adStatus = AdStatus.LOADING;
 
-        final String adid = AdConfig.BANNER_ID;
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(adid)
+                .setCodeId(AdConfig.BANNER_ID)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(UIUtils.getBannerWidthInDp(MainActivity.mContext), 50)
                 .build();

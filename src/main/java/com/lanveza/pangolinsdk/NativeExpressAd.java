@@ -75,11 +75,10 @@ public class NativeExpressAd {
 
         adStatus = AdStatus.LOADING;
 
-        String codeId = AdConfig.NATIVE_ID;
         float expressViewWidth = UIUtils.getBannerWidthInDp(MainActivity.mContext);
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId(AdConfig.NATIVE_ID)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(expressViewWidth, 0)
                 .build();
